@@ -1,0 +1,14 @@
+/* Stand-in for the Facebook SDK 3.x (a sign-in service, not rebuilt here; the real one is served only as an AAR needing an unserved support-v4). */
+package com.facebook.model;
+
+import org.json.JSONObject;
+
+public class GraphUser extends GraphObject {
+	public GraphUser(JSONObject json) {
+		super(json);
+	}
+
+	public String getName() {
+		return getInnerJSONObject().optString("name");
+	}
+}
