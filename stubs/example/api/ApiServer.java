@@ -84,7 +84,7 @@ public class ApiServer {
 
 	private void icon(HttpExchange exchange) throws IOException {
 		String name = exchange.getRequestURI().getPath().substring("/icons/".length());
-		InputStream in = name.contains("/") ? null : ApiServer.class.getResourceAsStream("icons/" + name);
+		InputStream in = ApiServer.class.getResourceAsStream("icons/" + name);
 		if (in == null) {
 			send(exchange, 404, "text/plain", new byte[0]);
 			return;

@@ -17,6 +17,7 @@ public final class GCMRegistrar {
 	public static final String RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 	private static final String REG_ID = "regId";
 
+	/** Any device takes the stand-in's messages. */
 	public static void checkDevice(Context context) {
 	}
 

@@ -79,13 +79,17 @@ public class ScreensTest {
 
 	@Test
 	public void impossibleDateIsSavedAndItsErrorReopensThePicker() {
-		prefs().edit().putString("birth_year", "2001").putString("birth_month", "2").putString("birth_day", "30").commit();
 		ZoomanjiWheelActivity wheel = Robolectric.setupActivity(ZoomanjiWheelActivity.class);
 		wheel.findViewById(R.id.btn_start).performClick();
 		AlertDialog picker = latestDialog();
+		((Spinner) picker.findViewById(R.id.spn_year)).setSelection(2001 - 1910);
+		((Spinner) picker.findViewById(R.id.spn_month)).setSelection(1);
+		((Spinner) picker.findViewById(R.id.spn_day)).setSelection(29);
 		press(picker, AlertDialog.BUTTON_POSITIVE);
 
 		assertNull(nextStarted());
+		assertEquals("2001", prefs().getString("birth_year", ""));
+		assertEquals("2", prefs().getString("birth_month", ""));
 		AlertDialog error = latestDialog();
 		assertEquals(wheel.getString(R.string.error_worng_birthday), messageOf(error));
 		press(error, AlertDialog.BUTTON_POSITIVE);
