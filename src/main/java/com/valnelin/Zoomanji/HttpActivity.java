@@ -116,7 +116,7 @@ public class HttpActivity extends BaseActivity implements HandlerMessageForHttpT
 
 	@Override
 	public void handleMessageHttp(Message msg) {
-		showActivityIndicatorView(true);
+		showActivityIndicatorView(false);
 		switch (msg.what) {
 			case WHAT_ERROR :
 				showErrorMessage(ERROR_NETWORK);

@@ -277,7 +277,7 @@ public class ZoomanjiWheelActivity extends AdmixerActivity {
     	case 1 :
     		switch(mm) {
     		case 1 : cnt = 15; break;
-    		case 2 : cnt = 6; break;
+    		case 2 : cnt = 46; break;
     		case 3 : cnt = 19; break;
     		case 4 : cnt = 45; break;
     		case 5 : cnt = 15; break; 
@@ -330,7 +330,7 @@ public class ZoomanjiWheelActivity extends AdmixerActivity {
     		case 4 : cnt = 13; break;
     		case 5 : cnt = 43; break; 
     		case 6 : cnt = 14; break; 
-    		case 7 : cnt = 14; break; 
+    		case 7 : cnt = 44; break; 
     		case 8 : cnt = 15; break;
     		case 9 : cnt = 46; break; 
     		case 10 : cnt = 16; break; 

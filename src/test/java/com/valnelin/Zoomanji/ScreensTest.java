@@ -78,6 +78,20 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void februaryAndJulyBasesKeepTheirRowsAlternation() {
+		// 1999 % 9 = 1, February: 46 + 10 = 56, the panther; 2002 % 9 = 4, July: 44 + 1 = 45, the koala.
+		String[][] dates = { { "1999", "2", "10" }, { "2002", "7", "1" } };
+		int[] animals = { 4, 3 };
+		for (int i = 0; i < dates.length; i++) {
+			prefs().edit().putString("birth_year", dates[i][0]).putString("birth_month", dates[i][1])
+					.putString("birth_day", dates[i][2]).commit();
+			Robolectric.setupActivity(ZoomanjiWheelActivity.class).findViewById(R.id.btn_start).performClick();
+			press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+			assertEquals(animals[i], nextStarted().getIntExtra("ANIMAL_INDEX", -1));
+		}
+	}
+
+	@Test
 	public void impossibleDateIsSavedAndItsErrorReopensThePicker() {
 		ZoomanjiWheelActivity wheel = Robolectric.setupActivity(ZoomanjiWheelActivity.class);
 		wheel.findViewById(R.id.btn_start).performClick();
