@@ -31,6 +31,14 @@ public class ScreensTest {
 		return Robolectric.buildActivity(FortuneActivity.class, intent).setup().get();
 	}
 
+	/** Opens the wheel with the date saved, accepts it and returns the animal sent to the fortune. */
+	private static int animalOfSavedDate(String year, String month, String day) {
+		prefs().edit().putString("birth_year", year).putString("birth_month", month).putString("birth_day", day).commit();
+		Robolectric.setupActivity(ZoomanjiWheelActivity.class).findViewById(R.id.btn_start).performClick();
+		press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+		return nextStarted().getIntExtra("ANIMAL_INDEX", -1);
+	}
+
 	private static int visibility(Activity activity, int id) {
 		return activity.findViewById(id).getVisibility();
 	}
@@ -79,16 +87,10 @@ public class ScreensTest {
 
 	@Test
 	public void februaryAndJulyBasesKeepTheirRowsAlternation() {
-		// 1999 % 9 = 1, February: 46 + 10 = 56, the panther; 2002 % 9 = 4, July: 44 + 1 = 45, the koala.
-		String[][] dates = { { "1999", "2", "10" }, { "2002", "7", "1" } };
-		int[] animals = { 4, 3 };
-		for (int i = 0; i < dates.length; i++) {
-			prefs().edit().putString("birth_year", dates[i][0]).putString("birth_month", dates[i][1])
-					.putString("birth_day", dates[i][2]).commit();
-			Robolectric.setupActivity(ZoomanjiWheelActivity.class).findViewById(R.id.btn_start).performClick();
-			press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
-			assertEquals(animals[i], nextStarted().getIntExtra("ANIMAL_INDEX", -1));
-		}
+		// 1999 % 9 = 1, February: 46 + 10 = 56, the panther.
+		assertEquals(4, animalOfSavedDate("1999", "2", "10"));
+		// 2002 % 9 = 4, July: 44 + 1 = 45, the koala.
+		assertEquals(3, animalOfSavedDate("2002", "7", "1"));
 	}
 
 	@Test
