@@ -19,7 +19,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 public class ZoomanjiWheelActivity extends AdmixerActivity {
 	/**
@@ -155,7 +154,7 @@ public class ZoomanjiWheelActivity extends AdmixerActivity {
     	int endYear = c.get(Calendar.YEAR);
     	
     	for (int i=1910; i<=endYear; i++ ) {
-    		arrayYear.add((new StringBuilder()).append(i).toString());
+    		arrayYear.add(String.valueOf(i));
         }
     	
     	String[] arr = new String[arrayYear.size()];
@@ -168,7 +167,7 @@ public class ZoomanjiWheelActivity extends AdmixerActivity {
     	int endMonth = 12;
     	
     	for (int i=1; i<=endMonth; i++ ) {
-    		arrayMonth.add((new StringBuilder()).append(i).toString());
+    		arrayMonth.add(String.valueOf(i));
         }
     	
     	String[] arr = new String[arrayMonth.size()];
@@ -184,7 +183,7 @@ public class ZoomanjiWheelActivity extends AdmixerActivity {
     	int endDay = 31;
     	
     	for (int i=1; i<=endDay; i++ ) {
-    		arrayDay.add((new StringBuilder()).append(i).toString());
+    		arrayDay.add(String.valueOf(i));
         }
     	
     	String[] arr = new String[arrayDay.size()];
@@ -218,7 +217,6 @@ public class ZoomanjiWheelActivity extends AdmixerActivity {
 		String szFormat = "yyyy.MM.dd";
 
 		SimpleDateFormat oDateFormat = new SimpleDateFormat();
-		new Date();
 
 		oDateFormat.applyPattern(szFormat);
 		// Strict parsing rejects impossible dates
@@ -524,10 +522,7 @@ public class ZoomanjiWheelActivity extends AdmixerActivity {
                 	setSharedPreferences(mConfig, BIRTH_DAY, birth_d);
                 	
                 	final String date_str = 
-		        			(new StringBuilder()).
-		        			append(birth_y).append(".").
-		        			append(birth_m).append(".").
-		        			append(birth_d).toString();
+		        			birth_y + "." + birth_m + "." + birth_d;
 		    		
 		        	// Only a date that exists is turned into an index. Any other input goes to the
 		        	// error dialog, whose button reopens this picker.
