@@ -176,7 +176,7 @@ public class Zoomanji extends BaseAppsActivity implements CustomPopupListener {
 	}
 
 	@Override
-	public void onShowCustomPopup(String arg0) {
+	public void onShowCustomPopup(String name) {
 
 	}
 
@@ -186,17 +186,17 @@ public class Zoomanji extends BaseAppsActivity implements CustomPopupListener {
 	}
 
 	@Override
-	public void onCloseCustomPopup(String arg0) {
+	public void onCloseCustomPopup(String name) {
 
 	}
 
 	@Override
-	public void onWillCloseCustomPopup(String arg0) {
+	public void onWillCloseCustomPopup(String name) {
 
 	}
 
 	@Override
-	public void onWillShowCustomPopup(String arg0) {
+	public void onWillShowCustomPopup(String name) {
 
 	}
 

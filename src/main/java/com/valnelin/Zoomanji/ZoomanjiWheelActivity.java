@@ -54,13 +54,13 @@ public class ZoomanjiWheelActivity extends AdmixerActivity {
     
     AdapterView.OnItemSelectedListener mSelectedSpinner = new AdapterView.OnItemSelectedListener() {
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			
 		}
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			
 		}
 	};
