@@ -124,11 +124,7 @@ public class FortuneActivity extends KakaoTalkActivity {
         btnSeeothers.setOnClickListener(mClickButton);
         
         // 모든 레이아웃 조절 (Activity에서 범용부분)
-        int padding1 = 45;
-        int padding2 = 60;
-        int padding3 = 45;
-        int padding4 = 10;
-        setPadding(R.id.lay_content, padding1, padding2, padding3, padding4);
+        setPadding(R.id.lay_content, 45, 60, 45, 10);
         setImageViewSize(R.id.img_watermark);
         setTextSize(R.id.txt_animal, 19);	// 동물 텍스트 사이즈 지정
         setTextSize(R.id.txt_fortune, 14);	// 운세 텍스트 사이즈 지정
