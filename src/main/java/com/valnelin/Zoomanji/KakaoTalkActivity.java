@@ -31,7 +31,7 @@ public class KakaoTalkActivity extends AdmixerActivity {
 	 * Builds one metadata entry per platform, and both launch APP_SCHEME. Hashtable rejects null
 	 * values, so a null install URL throws, and sendKakaotalkApp reports that as a send failure.
 	 */
-	private ArrayList<Map<String, String>> getMetaInof(String install_url_and, String install_url_ios) {
+	private ArrayList<Map<String, String>> getMetaInfo(String install_url_and, String install_url_ios) {
 		ArrayList<Map<String, String>> arrMetaInfo = new ArrayList<Map<String, String>>();
 
 		Map<String, String> metaInfoAndroid = new Hashtable<String, String>(1);
@@ -66,7 +66,7 @@ public class KakaoTalkActivity extends AdmixerActivity {
 				.setAppId(APP_PACKAGE_ID).setAppName(strAppName)
 				.setAppVersion(APP_VERSION).setEncoding(ENCODING)
 				.setMessage(editMessage(message, reference_url))
-				.setMetadata(getMetaInof(install_url_and, install_url_ios))
+				.setMetadata(getMetaInfo(install_url_and, install_url_ios))
 				.setUrl(reference_url).build();
 
 			// An unavailable link gets the not-installed message. Build errors and other
