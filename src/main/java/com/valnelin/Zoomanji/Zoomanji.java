@@ -73,7 +73,7 @@ public class Zoomanji extends BaseAppsActivity implements CustomPopupListener {
 		GCMRegistrar.checkManifest(this);
 
 		String regId = GCMRegistrar.getRegistrationId(this);
-		CommonUtil.logMessage("IndianActivity::gcm_id : " + regId);
+		CommonUtil.logMessage("Zoomanji::gcm_id : " + regId);
 
 		// An empty id means the device is not registered yet.
 		if (regId.equals("")) {
@@ -81,7 +81,7 @@ public class Zoomanji extends BaseAppsActivity implements CustomPopupListener {
 			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
 		} else {
 			// Device is already registered on GCM.
-			CommonUtil.logMessage("IndianActivity::Registered");
+			CommonUtil.logMessage("Zoomanji::Registered");
 		}
 	}
 
