@@ -115,6 +115,6 @@ public class KakaoTalkActivity extends AdmixerActivity {
 		if (!storyLink.isAvailableIntent())
 			showErrorMessage(getString(R.string.error_not_installed_kakaostory));
 		else
-			storyLink.openKakaoLink(this, post, getPackageName(), getPackageManager().getPackageInfo(getPackageName(), 0).versionName, getString(R.string.app_development), "UTF-8", urlInfoAndroid);
+			storyLink.openKakaoLink(this, post, getPackageName(), getPackageManager().getPackageInfo(getPackageName(), 0).versionName, getString(R.string.app_development), ENCODING, urlInfoAndroid);
 	}
 }
